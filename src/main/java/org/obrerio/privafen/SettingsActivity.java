@@ -1,0 +1,121 @@
+package org.obrerio.privafen;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.EditTextPreference;
+import androidx.preference.MultiSelectListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreference;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
+
+public class SettingsActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.settings_activity);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.n(R.id.settings, new SettingsFragment());
+        transaction.g();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.s(true);
+        }
+    }
+
+    /**
+     * The change listener and onCreatePreferences apply the same answer_all_calls rule to the same
+     * four preferences. Keep both copies in step when adding or removing a dependent preference.
+     */
+    public static class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+        @Override
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.root_preferences, rootKey);
+
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m().getBaseContext());
+            prefs.registerOnSharedPreferenceChangeListener(this);
+
+            SwitchPreference answerHeadPref = (SwitchPreference) findPreference("headphone_enabled");
+            SwitchPreference answerHeadsetPref = (SwitchPreference) findPreference("headset_enabled");
+            EditTextPreference whitelistPref = (EditTextPreference) findPreference("whitelist");
+            MultiSelectListPreference preferredDevicePref = (MultiSelectListPreference) findPreference("bt_preferred_devices");
+
+            // All four dependents get false when answer_all_calls is set and true otherwise, with
+            // a default of false when the key is absent.
+            if(prefs.getBoolean("answer_all_calls", false)) {
+                whitelistPref.D0(false);
+                answerHeadPref.D0(false);
+                answerHeadsetPref.D0(false);
+                preferredDevicePref.D0(false);
+            }
+            else {
+                whitelistPref.D0(true);
+                answerHeadPref.D0(true);
+                answerHeadsetPref.D0(true);
+                preferredDevicePref.D0(true);
+            }
+
+            String[] existingEntries = getResources().getStringArray(R.array.pref_bt_devices_entries);
+            String[] existingValues = getResources().getStringArray(R.array.pref_bt_devices_values);
+
+            // These are copied into ArrayLists because Arrays.asList returns a fixed-size list,
+            // and adding paired devices to it would throw UnsupportedOperationException.
+            ArrayList<String> btEntries = new ArrayList<String>(Arrays.asList(existingEntries));
+            ArrayList<String> btValues = new ArrayList<String>(Arrays.asList(existingValues));
+
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            // getDefaultAdapter returns null on hardware without Bluetooth. With no adapter, or
+            // with Bluetooth off, only the static resource entries are offered.
+            if(adapter != null && adapter.isEnabled()) {
+                Set<BluetoothDevice> devices = adapter.getBondedDevices();
+                for(BluetoothDevice device : devices) {
+                    // Name and address are appended together, so index i in both lists describes
+                    // the same device. Names can repeat, but the stored values are addresses.
+                    btEntries.add(device.getName());
+                    btValues.add(device.getAddress());
+                }
+            }
+
+            // If no devices were added, toArray fills the resource array itself. Otherwise it
+            // allocates a larger array, so both calls always return every entry.
+            preferredDevicePref.S0(btEntries.toArray(existingEntries));
+            preferredDevicePref.T0(btValues.toArray(existingValues));
+
+        }
+
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+             if(S()) {
+                 if ("answer_all_calls".equals(key)) {
+                     SwitchPreference answerHeadPref = (SwitchPreference) findPreference("headphone_enabled");
+                     SwitchPreference answerHeadsetPref = (SwitchPreference) findPreference("headset_enabled");
+                     EditTextPreference whitelistPref = (EditTextPreference) findPreference("whitelist");
+                     MultiSelectListPreference preferredDevicePref = (MultiSelectListPreference) findPreference("bt_preferred_devices");
+
+                     if (prefs.getBoolean("answer_all_calls", false)) {
+                         whitelistPref.D0(false);
+                         answerHeadPref.D0(false);
+                         answerHeadsetPref.D0(false);
+                         preferredDevicePref.D0(false);
+                     } else {
+                         whitelistPref.D0(true);
+                         answerHeadPref.D0(true);
+                         answerHeadsetPref.D0(true);
+                         preferredDevicePref.D0(true);
+                     }
+                 }
+             }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package privafen.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.obrerio.privafen.SettingsFragment;
+
+public final class BluetoothPermissionListener implements View.OnClickListener {
+
+    public final SettingsFragment fragment;
+
+    public BluetoothPermissionListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int _code = SettingsFragment.REQUEST_CODE;
+        Fragment frag = this.fragment;
+        // Only BLUETOOTH_CONNECT is requested here. The request code read above is not passed
+        // along.
+        org.obrerio.privafen.R(new String[]{"android.permission.BLUETOOTH_CONNECT"});
+    }
+}

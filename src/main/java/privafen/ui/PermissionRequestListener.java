@@ -1,0 +1,24 @@
+package privafen.ui;
+
+import android.view.View;
+
+import org.obrerio.privafen.HomeFragment;
+
+public final class PermissionRequestListener implements View.OnClickListener {
+
+    public final HomeFragment fragment;
+
+    public PermissionRequestListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String[] _permTable = HomeFragment.PERMISSIONS;
+        HomeFragment homeFrag = this.fragment;
+        String[] _permissions = HomeFragment.PERMISSIONS;
+        // Requests every entry in PERMISSIONS in one launch. The outcome goes to the callback the
+        // launcher was registered with.
+        homeFrag.permissionLauncher.launch(_permissions);
+    }
+}
