@@ -5,9 +5,10 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import b0.PermissionCompat;
 import bf.Logger;
 import dc.PremiumManager;
 import dc.PremiumState;
@@ -18,6 +19,9 @@ import org.obrerio.privafen.HomeFragment;
 import org.obrerio.privafen.PrivaFen;
 import org.obrerio.privafen.R;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import sc.PremiumOffering;
 
 /**
@@ -42,7 +46,7 @@ public final class AnswerButtonListener implements View.OnClickListener {
             // Only the first two entries of PERMISSIONS are checked, so the array must hold at
             // least two. Any nonzero result counts as not granted.
             for (int _idx = 0; _idx < 2; _idx++) {
-                if (PermissionCompat.checkPermission(homeFrag.requireContext(), _perms[_idx]) != 0) {
+                if (ContextCompat.checkSelfPermission(homeFrag.requireContext(), _perms[_idx]) != 0) {
                     allGranted = false;
                     break;
                 }
@@ -68,8 +72,8 @@ public final class AnswerButtonListener implements View.OnClickListener {
                     PremiumManager _settings = PremiumManager.Companion.getInstance();
                     // The happy-moment flag is set before the task is scheduled.
                     _settings.flags.happyMomentShown = true;
-                    androidx.lifecycle.u_2.c(androidx.lifecycle.u_2.b(_activity), null,
-                            new ShowHappyMomentTask(500, _settings, _activity, -1, null, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(_activity), EmptyCoroutineContext.INSTANCE,
+                            CoroutineStart.DEFAULT, new ShowHappyMomentTask(500, _settings, _activity, -1, null, null));
                 }
             } else {
                 // With a permission missing, a dialog is shown first. Only the Allow button goes

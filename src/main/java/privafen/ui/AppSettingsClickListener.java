@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import org.obrerio.privafen.SettingsFragment;
+import org.obrerio.privafen.SettingsActivity.SettingsFragment;
 
 public final class AppSettingsClickListener implements View.OnClickListener {
 

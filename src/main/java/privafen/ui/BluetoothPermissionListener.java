@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import org.obrerio.privafen.SettingsFragment;
+import org.obrerio.privafen.SettingsActivity.SettingsFragment;
 
 public final class BluetoothPermissionListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ public final class BluetoothPermissionListener implements View.OnClickListener {
         Fragment frag = this.fragment;
         // Only BLUETOOTH_CONNECT is requested here. The request code read above is not passed
         // along.
-        org.obrerio.privafen.R(new String[]{"android.permission.BLUETOOTH_CONNECT"});
+        this.fragment.permissionLauncher.launch(new String[]{"android.permission.BLUETOOTH_CONNECT"});
     }
 }

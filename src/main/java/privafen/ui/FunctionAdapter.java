@@ -4,25 +4,24 @@ import java.util.Objects;
 
 import org.obrerio.privafen.MainActivity;
 
-import cd.FunctionBase;
-import i1.Conditions;
-import od.NoArgFunction;
-import pd.FunctionDelegateProvider;
+import androidx.core.splashscreen.SplashScreen;
+import kotlin.Function;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Adapts a MainActivity.ScreenCondition to Conditions.Condition. Equality and hash code follow the
+ * Adapts a MainActivity.ScreenCondition to SplashScreen.KeepOnScreenCondition. Equality and hash code follow the
  * wrapped function, so two adapters around one function compare equal.
  */
-public final class FunctionAdapter implements Conditions.Condition, FunctionDelegateProvider {
+public final class FunctionAdapter implements SplashScreen.KeepOnScreenCondition, kotlin.jvm.internal.FunctionAdapter {
 
-    public final NoArgFunction function;
+    public final Function0 function;
 
     public FunctionAdapter(MainActivity.ScreenCondition function) {
         this.function = function;
     }
 
     @Override
-    public final boolean invoke() {
+    public final boolean shouldKeepOnScreen() {
         // The wrapped function must return a non-null Boolean, or the cast or unboxing throws.
         return (Boolean) this.function.invoke();
     }
@@ -32,15 +31,15 @@ public final class FunctionAdapter implements Conditions.Condition, FunctionDele
         boolean _result = false;
         // Any object that is both a Condition and a delegate provider compares by its delegate,
         // not only FunctionAdapter instances.
-        if (other instanceof Conditions.Condition && other instanceof FunctionDelegateProvider) {
-            FunctionBase _otherFn = ((FunctionDelegateProvider) other).getFunctionDelegate();
+        if (other instanceof SplashScreen.KeepOnScreenCondition && other instanceof kotlin.jvm.internal.FunctionAdapter) {
+            Function _otherFn = ((kotlin.jvm.internal.FunctionAdapter) other).getFunctionDelegate();
             _result = Objects.equals(this.function, _otherFn);
         }
         return _result;
     }
 
     @Override
-    public final FunctionBase<?> getFunctionDelegate() {
+    public final Function<?> getFunctionDelegate() {
         return this.function;
     }
 

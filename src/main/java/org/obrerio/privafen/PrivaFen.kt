@@ -1,5 +1,6 @@
 package org.obrerio.privafen
 
+import android.app.Activity
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -10,6 +11,7 @@ import com.zipoapps.ads.config.AdManagerConfiguration
 import com.zipoapps.premiumhelper.configuration.appconfig.PremiumHelperConfiguration
 import com.zipoapps.premiumhelper.performance.StartupPerformanceTracker
 import config.ConfigKeys
+import org.obrerio.privafen.billing.BillingHelper
 import premium.PremiumHelper
 import rate.RateDialogConfig
 import rate.RateHelper
@@ -27,64 +29,73 @@ class PrivaFen : Application() {
          * throws UninitializedPropertyAccessException.
          */
         lateinit var mSharedPreferences: SharedPreferences
+        @JvmField
         var freeDailyLimit = 4
 
-        object DailyAnswerStore {
-            /**
-             * A stored count only applies if its date is today. For example, "today_4" with a
-             * limit of 4 is reached, but a count of 9 from yesterday is not.
-             */
-            fun hasReachedDailyLimit(): Boolean {
-                val parts = getDailyAnswers()
-                val date = parts[0]
-                val count = Integer.parseInt(parts[1])
-                // This uses the device's default time zone, so the daily count rolls over at local
-                // midnight.
-                val today = SimpleDateFormat("yyyyMMdd").format(Date())
-                return date == today && count >= freeDailyLimit
-            }
+        @JvmField
+        var isInitialized: Boolean = false
+        @JvmField
+        var firstLaunch: Boolean = false
 
-            fun getTodayAnswerCount(): Int {
-                val parts = getDailyAnswers()
-                val date = parts[0]
-                val count = Integer.parseInt(parts[1])
-                val today = SimpleDateFormat("yyyyMMdd").format(Date())
-                // Counts from any other day read as 0, so nothing needs to be written to reset the
-                // counter.
-                return if (date == today) {
-                    count
-                } else {
-                    0
-                }
-            }
+    }
 
-            fun getPreferences(): SharedPreferences {
-                return mSharedPreferences
-            }
+    object DailyAnswerStore {
+        /**
+         * A stored count only applies if its date is today. For example, "today_4" with a
+         * limit of 4 is reached, but a count of 9 from yesterday is not.
+         */
+        @JvmStatic
+        fun hasReachedDailyLimit(): Boolean {
+            val parts = getDailyAnswers()
+            val date = parts[0]
+            val count = Integer.parseInt(parts[1])
+            // This uses the device's default time zone, so the daily count rolls over at local
+            // midnight.
+            val today = SimpleDateFormat("yyyyMMdd").format(Date())
+            return date == today && count >= freeDailyLimit
+        }
 
-            // Stored as Base64 of "<yyyyMMdd>_<count>"
-            fun getDailyAnswers(): Array<String> {
-                // A missing key falls back to the literal default, which is read as a stored date
-                // with a count of 0.
-                val str = String(
-                    Base64.decode(
-                        getPreferences().getString(
-                            "daily_answers",
-                            "MjAyMDA1MjdfMA=="
-                        ), Base64.DEFAULT
-                    ),
-                    StandardCharsets.UTF_8
-                )
-                // This yields [date, count]. Callers read indexes 0 and 1, so a value with no
-                // underscore throws ArrayIndexOutOfBoundsException, and a non-numeric count throws
-                // NumberFormatException.
-                return str.split("_").toTypedArray()
+        @JvmStatic
+        fun getTodayAnswerCount(): Int {
+            val parts = getDailyAnswers()
+            val date = parts[0]
+            val count = Integer.parseInt(parts[1])
+            val today = SimpleDateFormat("yyyyMMdd").format(Date())
+            // Counts from any other day read as 0, so nothing needs to be written to reset the
+            // counter.
+            return if (date == today) {
+                count
+            } else {
+                0
             }
         }
 
-        var isInitialized: Boolean = false
-        var firstLaunch: Boolean = false
+        fun getPreferences(): SharedPreferences {
+            return mSharedPreferences
+        }
 
+        // Stored as Base64 of "<yyyyMMdd>_<count>"
+        fun getDailyAnswers(): Array<String> {
+            // A missing key falls back to the literal default, which is read as a stored date
+            // with a count of 0.
+            val str = String(
+                Base64.decode(
+                    getPreferences().getString(
+                        "daily_answers",
+                        "MjAyMDA1MjdfMA=="
+                    ), Base64.DEFAULT
+                ),
+                StandardCharsets.UTF_8
+            )
+            // This yields [date, count]. Callers read indexes 0 and 1, so a value with no
+            // underscore throws ArrayIndexOutOfBoundsException, and a non-numeric count throws
+            // NumberFormatException.
+            return str.split("_").toTypedArray()
+        }
+    }
+
+    fun getBillingHelper(activity: Activity): BillingHelper {
+        return BillingHelper(activity)
     }
 
     override fun onCreate() {

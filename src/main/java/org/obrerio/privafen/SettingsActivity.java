@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -18,6 +20,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
 
+import privafen.ui.AppSettingsClickListener;
+import privafen.ui.BluetoothPermissionListener;
+
 public class SettingsActivity extends AppCompatActivity {
 
     @Override
@@ -25,11 +30,14 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.n(R.id.settings, new SettingsFragment());
-        transaction.g();
+        SettingsFragment fragment = new SettingsFragment();
+        transaction.replace(R.id.settings, fragment);
+        transaction.commit();
+        findViewById(R.id.app_settings_button).setOnClickListener(new AppSettingsClickListener(fragment));
+        findViewById(R.id.bluetooth_permission_button).setOnClickListener(new BluetoothPermissionListener(fragment));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -39,11 +47,16 @@ public class SettingsActivity extends AppCompatActivity {
      */
     public static class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
+        public static final int REQUEST_CODE = 1;
+
+        public final ActivityResultLauncher<String[]> permissionLauncher =
+                registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> { });
+
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m().getBaseContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity().getBaseContext());
             prefs.registerOnSharedPreferenceChangeListener(this);
 
             SwitchPreference answerHeadPref = (SwitchPreference) findPreference("headphone_enabled");
@@ -54,16 +67,16 @@ public class SettingsActivity extends AppCompatActivity {
             // All four dependents get false when answer_all_calls is set and true otherwise, with
             // a default of false when the key is absent.
             if(prefs.getBoolean("answer_all_calls", false)) {
-                whitelistPref.D0(false);
-                answerHeadPref.D0(false);
-                answerHeadsetPref.D0(false);
-                preferredDevicePref.D0(false);
+                whitelistPref.setEnabled(false);
+                answerHeadPref.setEnabled(false);
+                answerHeadsetPref.setEnabled(false);
+                preferredDevicePref.setEnabled(false);
             }
             else {
-                whitelistPref.D0(true);
-                answerHeadPref.D0(true);
-                answerHeadsetPref.D0(true);
-                preferredDevicePref.D0(true);
+                whitelistPref.setEnabled(true);
+                answerHeadPref.setEnabled(true);
+                answerHeadsetPref.setEnabled(true);
+                preferredDevicePref.setEnabled(true);
             }
 
             String[] existingEntries = getResources().getStringArray(R.array.pref_bt_devices_entries);
@@ -89,14 +102,14 @@ public class SettingsActivity extends AppCompatActivity {
 
             // If no devices were added, toArray fills the resource array itself. Otherwise it
             // allocates a larger array, so both calls always return every entry.
-            preferredDevicePref.S0(btEntries.toArray(existingEntries));
-            preferredDevicePref.T0(btValues.toArray(existingValues));
+            preferredDevicePref.setEntries(btEntries.toArray(existingEntries));
+            preferredDevicePref.setEntryValues(btValues.toArray(existingValues));
 
         }
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-             if(S()) {
+             if(isAdded()) {
                  if ("answer_all_calls".equals(key)) {
                      SwitchPreference answerHeadPref = (SwitchPreference) findPreference("headphone_enabled");
                      SwitchPreference answerHeadsetPref = (SwitchPreference) findPreference("headset_enabled");
@@ -104,15 +117,15 @@ public class SettingsActivity extends AppCompatActivity {
                      MultiSelectListPreference preferredDevicePref = (MultiSelectListPreference) findPreference("bt_preferred_devices");
 
                      if (prefs.getBoolean("answer_all_calls", false)) {
-                         whitelistPref.D0(false);
-                         answerHeadPref.D0(false);
-                         answerHeadsetPref.D0(false);
-                         preferredDevicePref.D0(false);
+                         whitelistPref.setEnabled(false);
+                         answerHeadPref.setEnabled(false);
+                         answerHeadsetPref.setEnabled(false);
+                         preferredDevicePref.setEnabled(false);
                      } else {
-                         whitelistPref.D0(true);
-                         answerHeadPref.D0(true);
-                         answerHeadsetPref.D0(true);
-                         preferredDevicePref.D0(true);
+                         whitelistPref.setEnabled(true);
+                         answerHeadPref.setEnabled(true);
+                         answerHeadsetPref.setEnabled(true);
+                         preferredDevicePref.setEnabled(true);
                      }
                  }
              }
