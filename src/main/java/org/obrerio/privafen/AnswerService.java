@@ -1,5 +1,6 @@
 package org.obrerio.privafen;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -8,6 +9,7 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Binder;
@@ -63,20 +65,8 @@ public class AnswerService extends Service {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null) {
-            adapter.getProfileProxy(this, headsetListener, BluetoothProfile.HEADSET);
-        }
-    }
-
-    @Override
     public void onDestroy() {
         stopAnswering();
-        if (headset != null) {
-            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.HEADSET, headset);
-        }
         super.onDestroy();
     }
 
@@ -95,12 +85,20 @@ public class AnswerService extends Service {
                         .setContentText(getString(R.string.answering_notification))
                         .setOngoing(true)
                         .build());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+            adapter.getProfileProxy(this, headsetListener, BluetoothProfile.HEADSET);
+        }
     }
 
     public void stopAnswering() {
         PrivaFen.firstLaunch = false;
         getSystemService(TelephonyManager.class).listen(callListener, PhoneStateListener.LISTEN_NONE);
         getSystemService(NotificationManager.class).cancel(NOTIFICATION_ID);
+        if (headset != null) {
+            BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.HEADSET, headset);
+            headset = null;
+        }
     }
 
     boolean shouldAnswer(String phoneNumber) {
