@@ -9,8 +9,8 @@ import kotlin.Function;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Adapts a MainActivity.ScreenCondition to SplashScreen.KeepOnScreenCondition. Equality and hash code follow the
- * wrapped function, so two adapters around one function compare equal.
+ * Adapts a MainActivity.ScreenCondition to SplashScreen.KeepOnScreenCondition. Equality and hash
+ * code follow the wrapped function, so two adapters around one function compare equal.
  */
 public final class FunctionAdapter implements SplashScreen.KeepOnScreenCondition, kotlin.jvm.internal.FunctionAdapter {
 

@@ -1,6 +1,7 @@
 package org.obrerio.privafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import config.ConfigKeys;
 import premium.PremiumHelper;
+import privafen.ui.FunctionAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -32,5 +34,6 @@ public class StartTest {
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home);
         assertNotNull(home.mService);
         assertTrue(PrivaFen.isInitialized);
+        assertFalse(new FunctionAdapter(new MainActivity.ScreenCondition()).shouldKeepOnScreen());
     }
 }
