@@ -234,6 +234,7 @@ public final class ArrayLinkedVariables implements ArrayRow.Row {
                     if (variableValues[curr] == 0f) {
                         if (curr == head) head = nextVariables[curr]; else nextVariables[prev] = nextVariables[curr];
                         if (removeFromDefinition) variable.removeRow(owner);
+                        variables[curr] = -1;
                         if (isDirty) last = curr;
                         variable.usageCount--;
                         variablesSize--;
