@@ -25,7 +25,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import sc.PremiumOffering;
 
 /**
- * Toggles answering from the home screen. When PrivaFen.firstLaunch is false, it starts
+ * Toggles answering from the home screen. When PrivaFen.isAnswering is false, it starts
  * answering, subject to permissions and the daily limit. Otherwise it stops answering.
  */
 public final class AnswerButtonListener implements View.OnClickListener {
@@ -40,7 +40,7 @@ public final class AnswerButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         String[] _answerPermissions = HomeFragment.PERMISSIONS;
         HomeFragment homeFrag = this.fragment;
-        if (!PrivaFen.firstLaunch) {
+        if (!PrivaFen.isAnswering) {
             String[] _perms = HomeFragment.PERMISSIONS;
             boolean allGranted = true;
             // Only the first two entries of PERMISSIONS are checked, so the array must hold at

@@ -76,7 +76,7 @@ public class AnswerService extends Service {
     }
 
     public void startAnswering() {
-        PrivaFen.firstLaunch = true;
+        PrivaFen.isAnswering = true;
         getSystemService(TelephonyManager.class).listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
         getSystemService(NotificationManager.class).notify(NOTIFICATION_ID,
                 new NotificationCompat.Builder(this, "channel_01")
@@ -92,7 +92,7 @@ public class AnswerService extends Service {
     }
 
     public void stopAnswering() {
-        PrivaFen.firstLaunch = false;
+        PrivaFen.isAnswering = false;
         getSystemService(TelephonyManager.class).listen(callListener, PhoneStateListener.LISTEN_NONE);
         getSystemService(NotificationManager.class).cancel(NOTIFICATION_ID);
         if (headset != null) {

@@ -69,7 +69,7 @@ public class HomeFragment extends Fragment {
     }
 
     public void updateUi() {
-        answerButton.setText(PrivaFen.firstLaunch ? R.string.stop_answering : R.string.start_answering);
+        answerButton.setText(PrivaFen.isAnswering ? R.string.stop_answering : R.string.start_answering);
         statusText.setText(getString(R.string.answered_today,
                 PrivaFen.DailyAnswerStore.getTodayAnswerCount(), PrivaFen.freeDailyLimit));
     }

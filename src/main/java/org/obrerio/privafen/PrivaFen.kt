@@ -35,7 +35,7 @@ class PrivaFen : Application() {
         @JvmField
         var isInitialized: Boolean = false
         @JvmField
-        var firstLaunch: Boolean = false
+        var isAnswering: Boolean = false
 
     }
 

@@ -59,7 +59,7 @@ public class AnswerServiceTest {
 
     @Before
     public void setUp() {
-        PrivaFen.firstLaunch = false;
+        PrivaFen.isAnswering = false;
         PremiumState.setPremium(false);
         CountingTelecomManager.accepted = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,

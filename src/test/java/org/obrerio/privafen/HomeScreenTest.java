@@ -38,7 +38,7 @@ public class HomeScreenTest {
 
     @Before
     public void startApp() {
-        PrivaFen.firstLaunch = false;
+        PrivaFen.isAnswering = false;
         PremiumState.setPremium(false);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -58,14 +58,14 @@ public class HomeScreenTest {
     public void toggleWithPermissionsStartsAnsweringThenStopsIt() {
         grantAnswerPermissions();
         toggle.performClick();
-        assertTrue(PrivaFen.firstLaunch);
+        assertTrue(PrivaFen.isAnswering);
         assertEquals(1, notificationCount());
         assertEquals(activity.getString(R.string.stop_answering), toggle.getText().toString());
         assertTrue(PremiumManager.Companion.getInstance().flags.happyMomentShown);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the happy moment runs on the activity's lifecycleScope
 
         toggle.performClick();
-        assertFalse(PrivaFen.firstLaunch);
+        assertFalse(PrivaFen.isAnswering);
         assertEquals(0, notificationCount());
         assertEquals(activity.getString(R.string.start_answering), toggle.getText().toString());
     }
@@ -77,14 +77,14 @@ public class HomeScreenTest {
                 .putString("daily_answers", Base64.encodeToString((today + "_4").getBytes(), Base64.NO_WRAP)).commit();
         grantAnswerPermissions();
         toggle.performClick();
-        assertFalse(PrivaFen.firstLaunch);
+        assertFalse(PrivaFen.isAnswering);
         assertEquals(PremiumOfferActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PremiumManager.Companion.getInstance().flags.premiumOfferShown);
 
         PremiumState.setPremium(true);
         toggle.performClick();
-        assertTrue(PrivaFen.firstLaunch);
+        assertTrue(PrivaFen.isAnswering);
     }
 
     @Test
@@ -101,7 +101,7 @@ public class HomeScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertArrayEquals(HomeFragment.PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        assertFalse(PrivaFen.firstLaunch);
+        assertFalse(PrivaFen.isAnswering);
     }
 
     @Test
