@@ -14,11 +14,8 @@ public final class PermissionRequestListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String[] _permTable = HomeFragment.PERMISSIONS;
-        HomeFragment homeFrag = this.fragment;
-        String[] _permissions = HomeFragment.PERMISSIONS;
         // Requests every entry in PERMISSIONS in one launch. The outcome goes to the callback the
         // launcher was registered with.
-        homeFrag.permissionLauncher.launch(_permissions);
+        fragment.permissionLauncher.launch(HomeFragment.PERMISSIONS);
     }
 }
