@@ -28,14 +28,14 @@ public final class FunctionAdapter implements SplashScreen.KeepOnScreenCondition
 
     @Override
     public final boolean equals(Object other) {
-        boolean _result = false;
-        // Any object that is both a Condition and a delegate provider compares by its delegate,
-        // not only FunctionAdapter instances.
+        boolean result = false;
+        // Any object that is both a KeepOnScreenCondition and a Kotlin FunctionAdapter compares by
+        // its delegate, not only instances of this class.
         if (other instanceof SplashScreen.KeepOnScreenCondition && other instanceof kotlin.jvm.internal.FunctionAdapter) {
-            Function _otherFn = ((kotlin.jvm.internal.FunctionAdapter) other).getFunctionDelegate();
-            _result = Objects.equals(this.function, _otherFn);
+            Function otherFunction = ((kotlin.jvm.internal.FunctionAdapter) other).getFunctionDelegate();
+            result = Objects.equals(this.function, otherFunction);
         }
-        return _result;
+        return result;
     }
 
     @Override
