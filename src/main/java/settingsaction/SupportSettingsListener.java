@@ -25,26 +25,21 @@ public final class SupportSettingsListener implements Preference.OnPreferenceCli
 
     @Override
     public final boolean onPreferenceClick(Preference it) {
-        OpenSettingsPreference self = this.preference;
-        Context ctx = this.context;
-
         // These values are read on every click rather than at construction, so later changes to
         // the preference's fields take effect.
-        String supportEmail = self.O;
-        String supportEmailVip = self.P;
-        String extra = self.Q;
-        String simpleExtra = extra == null ? null : extra;
+        String supportEmail = preference.O;
+        String supportEmailVip = preference.P;
+        String extra = preference.Q;
 
         // Only the two e-mail values, the trailing extra and the flag before it are set. Every
         // other setting is passed as null.
         tc.SettingsConfig settingsConfig = new tc.SettingsConfig(supportEmail, supportEmailVip, null, null, null,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null,
-                null, null, null, true, simpleExtra);
-        int i = PHSettingsActivity.c;
-        Intent intent = new Intent(ctx, PHSettingsActivity.class);
+                null, null, null, true, extra);
+        Intent intent = new Intent(context, PHSettingsActivity.class);
         intent.putExtras(settingsConfig.toBundle());
-        ctx.startActivity(intent);
+        context.startActivity(intent);
         // Returning true marks the click as handled.
         return true;
     }

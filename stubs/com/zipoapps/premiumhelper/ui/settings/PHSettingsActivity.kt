@@ -4,8 +4,4 @@ package com.zipoapps.premiumhelper.ui.settings
 
 import android.app.Activity
 
-class PHSettingsActivity : Activity() {
-    companion object {
-        const val c = 0
-    }
-}
+class PHSettingsActivity : Activity()
