@@ -23,15 +23,11 @@ public class DonationActivity extends AppCompatActivity {
     private DonationAdapter adapter;
     private BillingHelper billingHelper;
 
-    static String getTag() {
-        return TAG;
-    }
-
     private void querySkus(final String type, List<String> skuNames) {
         billingHelper.querySkuDetails(type, skuNames, new l() {
             @Override
             public void a(BillingResult billingResult, List<j> list) {
-                Log.d(DonationActivity.getTag(), "in callback");
+                Log.d(TAG, "in callback");
                 List<DonationItem> donationItems = new ArrayList<>();
                 // Only response code 0 rebuilds the list. Any other code is just logged, and
                 // whatever the adapter already shows is left in place.
@@ -67,7 +63,7 @@ public class DonationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_donation);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.donate_list);
+        RecyclerView recyclerView = findViewById(R.id.donate_list);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter = new DonationAdapter(new ArrayList<DonationItem>(), R.layout.row_donation));
