@@ -59,10 +59,10 @@ public class SettingsActivity extends AppCompatActivity {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity().getBaseContext());
             prefs.registerOnSharedPreferenceChangeListener(this);
 
-            SwitchPreference answerHeadPref = (SwitchPreference) findPreference("headphone_enabled");
-            SwitchPreference answerHeadsetPref = (SwitchPreference) findPreference("headset_enabled");
-            EditTextPreference whitelistPref = (EditTextPreference) findPreference("whitelist");
-            MultiSelectListPreference preferredDevicePref = (MultiSelectListPreference) findPreference("bt_preferred_devices");
+            SwitchPreference answerHeadPref = findPreference("headphone_enabled");
+            SwitchPreference answerHeadsetPref = findPreference("headset_enabled");
+            EditTextPreference whitelistPref = findPreference("whitelist");
+            MultiSelectListPreference preferredDevicePref = findPreference("bt_preferred_devices");
 
             // All four dependents get false when answer_all_calls is set and true otherwise, with
             // a default of false when the key is absent.
@@ -111,10 +111,10 @@ public class SettingsActivity extends AppCompatActivity {
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
              if(isAdded()) {
                  if ("answer_all_calls".equals(key)) {
-                     SwitchPreference answerHeadPref = (SwitchPreference) findPreference("headphone_enabled");
-                     SwitchPreference answerHeadsetPref = (SwitchPreference) findPreference("headset_enabled");
-                     EditTextPreference whitelistPref = (EditTextPreference) findPreference("whitelist");
-                     MultiSelectListPreference preferredDevicePref = (MultiSelectListPreference) findPreference("bt_preferred_devices");
+                     SwitchPreference answerHeadPref = findPreference("headphone_enabled");
+                     SwitchPreference answerHeadsetPref = findPreference("headset_enabled");
+                     EditTextPreference whitelistPref = findPreference("whitelist");
+                     MultiSelectListPreference preferredDevicePref = findPreference("bt_preferred_devices");
 
                      if (prefs.getBoolean("answer_all_calls", false)) {
                          whitelistPref.setEnabled(false);
