@@ -152,7 +152,7 @@ class PrivaFen : Application() {
             .exitBannerAd(getString(R.string.ph_exit_banner_ad_id))
             .exitNativeAd(getString(R.string.ph_exit_native_ad_id))
             .build()
-        // Missing ad ids are stored as "" rather than null. Check 179 treats both the same.
+        // Missing ad ids are stored as "" rather than null. The checks below treat both the same.
         builder.b[ConfigKeys.bannerAdId.key] = adsConfig.banner ?: ""
         builder.b[ConfigKeys.interstitialAdId.key] = adsConfig.interstitial
         builder.b[ConfigKeys.nativeAdId.key] = adsConfig.native ?: ""
